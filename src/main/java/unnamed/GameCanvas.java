@@ -1312,7 +1312,7 @@ public final class GameCanvas extends Canvas {
 		firstFrame = true;
 	}
 	
-	private void drawTextRight(int x, int y, String text, Graphics g, SpriteSheet sheet)
+	public final void drawTextRight(int x, int y, String text, Graphics g, SpriteSheet sheet)
 	{
 		textBuffer.encode(text);
 		

@@ -15,8 +15,8 @@ public final class LevelSelect {
     public boolean animating, pendingStart = false;
 
     public LevelSelect(int levelNum, int color, GameCanvas c) throws Exception {
-        c.progressMax = 0;
-        c.progress = 0;
+        c.loadTotal = 0;
+        c.loadProgress = 0;
         this.levelNum = levelNum;
         InputStream levelStream = Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/d/").append(levelNum).append(".dat").toString());
         InputStream indexStream = null;
@@ -39,7 +39,7 @@ public final class LevelSelect {
             if (buf[pos] == 0xffffffff) {
                 levelData[row] = new int[len];
                 levelImages[row] = new Image[len];
-                c.progressMax += len;
+                c.loadTotal += len;
                 len = 0;
                 row++;
                 pos--;
@@ -101,7 +101,7 @@ public final class LevelSelect {
                 }
                 levelImages[r][col] = Image.createRGBImage(pixels, imageWidth, imageHeight, true);
                 widths[r] += imageWidth;
-                c.progress++;
+                c.loadProgress++;
                 ((Canvas) c).repaint();
                 ((Canvas) c).serviceRepaints();
             }
@@ -121,7 +121,7 @@ public final class LevelSelect {
         frame = -1;
         tick = 0;
         ticksPerStep = 15;
-        c.fadeToScreen(4);
+        c.segmentCross(4);
     }
 
     public final void paint(Graphics g) {
@@ -170,7 +170,7 @@ public final class LevelSelect {
             pendingStart = true;
         } else {
             relayout();
-            canvas.fadeToScreen(nextScreen);
+            canvas.segmentCross(nextScreen);
         }
     }
 

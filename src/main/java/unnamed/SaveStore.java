@@ -190,7 +190,7 @@ public final class SaveStore {
         } else {
             Random rng = new Random();
             rng.setSeed(System.currentTimeMillis());
-            code = new StringBuffer().append("1").append(String.valueOf(rng.nextInt(99999))).toString();
+            code = String.valueOf(100000 + rng.nextInt(100000));
         }
         return code;
     }
