@@ -49,7 +49,7 @@ public class JobsTest {
 		open(0);
 		waitForScreen(5);
 		press(FIRE, '1', '5');
-		waitFor("two digits", () -> "15".equals(((String[]) get("inputFields"))[0]));
+		waitFor("two digits", () -> "15".equals(inputField()));
 		assertEquals(5, screen());
 		assertEquals(1, get("phase"));
 		press(FIRE);
@@ -174,7 +174,7 @@ public class JobsTest {
 		waitForScreen(9);
 		assertTrue(((String[]) get("inputFields"))[2].matches("[0-9]{6}"));
 		press('1', '2', '3', '4', '5', FIRE, '6');
-		waitFor("six digits", () -> "123456".equals(((String[]) get("inputFields"))[0]));
+		waitFor("six digits", () -> "123456".equals(inputField()));
 		assertEquals(9, screen());
 		assertEquals("0", get("expectedCode"));
 		press(FIRE);

@@ -85,6 +85,11 @@ final class Phone {
 		return (Integer) get("screenState");
 	}
 
+	/** What is typed in the number or code field. */
+	static String inputField() {
+		return ((String[]) get("inputFields"))[0];
+	}
+
 	static Object get(String name) {
 		return get(canvas, name);
 	}

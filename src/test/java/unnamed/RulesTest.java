@@ -26,10 +26,6 @@ public class RulesTest {
 		throw new NoSuchMethodException(name);
 	}
 
-	private static String field() {
-		return ((String[]) get("inputFields"))[0];
-	}
-
 	@Test
 	public void textCodecShapesLettersByTheirPlaceAndTurnsDigitRunsRound() {
 		TextCodec codec = new TextCodec();
@@ -160,9 +156,9 @@ public class RulesTest {
 		open(0);
 		waitForScreen(5);
 		press('1', '2', '3', '4');
-		waitFor("three digits", () -> "123".equals(field()));
+		waitFor("three digits", () -> "123".equals(inputField()));
 		press(CLEAR);
-		waitFor("two digits", () -> "12".equals(field()));
+		waitFor("two digits", () -> "12".equals(inputField()));
 		press(CLEAR, CLEAR, CLEAR, '0', FIRE);
 		waitForReading();
 		assertEquals(0, get(get("board"), "levelNum"));
@@ -171,8 +167,8 @@ public class RulesTest {
 		open(5);
 		waitForScreen(9);
 		press('1', '2', '3', '4', '5', '6', '7');
-		waitFor("six digits", () -> "123456".equals(field()));
+		waitFor("six digits", () -> "123456".equals(inputField()));
 		press(CLEAR);
-		waitFor("five digits", () -> "12345".equals(field()));
+		waitFor("five digits", () -> "12345".equals(inputField()));
 	}
 }
