@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,13 @@ final class Phone {
 		}
 		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != midlet && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("c.main"));
 		midlet = MIDletBridge.getCurrentMIDlet();
+		// MicroEmulator's timer thread can miss the wake-up of a task scheduled right after the timer is
+		// made, as c.main's is, and then sleep on with it: wake it once the task is in
+		waitFor("the timer", () -> !((List<?>) get(get(midlet, "timer"), "tasks")).isEmpty());
+		Object tasks = get(get(midlet, "timer"), "tasks");
+		synchronized (tasks) {
+			tasks.notifyAll();
+		}
 		waitFor("the intro", () -> (canvas = get(midlet, "vv")) != null && screen() == 0 && (Integer) get("phase") == 1);
 	}
 
