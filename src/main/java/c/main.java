@@ -71,5 +71,11 @@ public class main extends MIDlet
 	
 	public void pauseApp() {}
 
-	public void destroyApp(boolean unconditional) {}
+	public void destroyApp(boolean unconditional)
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+	}
 }

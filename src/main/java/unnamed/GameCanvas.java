@@ -1395,6 +1395,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void exitApp() {
+		((c.main) midlet).destroyApp(true);
 		Display.getDisplay(midlet).setCurrent(null);
 		midlet.notifyDestroyed();
 	}

@@ -23,6 +23,7 @@ public final class LevelSelect {
         InputStream dataStream = null;
         byte buf[] = new byte[levelStream.available()];
         levelStream.read(buf);
+        levelStream.close();
         int levels = 0;
         for (int i = 0; i < buf.length; i += 2) {
             if (buf[i] == 0xFFFFFFFF) {
@@ -106,6 +107,10 @@ public final class LevelSelect {
                 ((Canvas) c).serviceRepaints();
             }
 
+        }
+        if (indexStream != null) {
+            indexStream.close();
+            dataStream.close();
         }
         this.canvas = c;
         baseX = 30;

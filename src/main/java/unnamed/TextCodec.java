@@ -805,7 +805,7 @@ public final class TextCodec
 	}
 	private static boolean isMedial(char c)
 	{
-		if (c != 'k' && c != 'l' && c != 'u' && c != 'v' && c != 'w' && c != 'x' && c != 'y' && c != 'O' && c != 'a' && c != 'b' && c != 'c' && c != 'd' && c != 'e' && c != 'f' && c != 'g' && c != 'h' && c != 'i' && c != 'j' && c != 'V' && c != 'S' && c != 'U' && c != 'T' && c != 'R' && c != 'W' && c != 'X' && c != 'Y' && c != '0' && c != '1' && c != '2' && c != '3' && c != '4' && c != '5')
+		if (c != 'k' && c != 'l' && c != 'u' && c != 'v' && c != 'w' && c != 'x' && c != 'y' && c != 'O' && c != 'D' && c != 'E' && c != 'a' && c != 'b' && c != 'c' && c != 'd' && c != 'e' && c != 'f' && c != 'g' && c != 'h' && c != 'i' && c != 'j' && c != 'V' && c != 'S' && c != 'U' && c != 'T' && c != 'R' && c != 'W' && c != 'X' && c != 'Y' && c != '0' && c != '1' && c != '2' && c != '3' && c != '4' && c != '5')
 		{
 			return true;
 		}

@@ -35,6 +35,8 @@ public class RulesTest {
 		assertArrayEquals(new int[] {8, 9, 10, 126}, codec.codes);
 		codec.encode("lnl");
 		assertArrayEquals(new int[] {1, 8, 0, 126}, codec.codes);
+		codec.encode("DnE");
+		assertArrayEquals(new int[] {62, 8, 65, 126}, codec.codes);
 		codec.encode("abc");
 		assertArrayEquals(new int[] {118, 117, 116, 126}, codec.codes);
 		codec.encode("nabVc");
