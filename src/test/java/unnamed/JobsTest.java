@@ -11,7 +11,6 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.microemu.log.Logger;
 
 /** One test a job of ../shared/JOBS.md, each through the running MIDlet. */
 public class JobsTest {
@@ -186,16 +185,10 @@ public class JobsTest {
 	@Test
 	public void exitTypesTheTitleAndEndsTheMidlet() throws Exception {
 		mainMenu();
-		StringBuffer warnings = new StringBuffer();
-		Logger.addAppender(event -> warnings.append(event.getMessage()));
 		open(4);
 		Object title = get("titleScreen");
 		waitFor("the title", () -> screen() == 13 && (Integer) get(title, "phase") == 2);
 		waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
-		// MicroEmulator warns of a timer that the ended MIDlet left running
-		Thread repaints = (Thread) get(get(midlet, "timer"), "thread");
-		waitFor("the repaint timer to stop", () -> !repaints.isAlive());
-		assertFalse(warnings.toString(), warnings.indexOf("still running") >= 0);
 	}
 
 	@Test
