@@ -39,7 +39,7 @@ final class Phone {
 		synchronized (tasks) {
 			tasks.notifyAll();
 		}
-		waitFor("the intro", () -> (canvas = get(midlet, "vv")) != null && screen() == 0 && (Integer) get("phase") == 1);
+		waitFor("the intro", () -> (canvas = get(midlet, "canvas")) != null && screen() == 0 && (Integer) get("phase") == 1);
 	}
 
 	/** Starts the app and presses a key at the intro: the main menu, ready for keys. */
