@@ -245,7 +245,7 @@ public final class GameCanvas extends Canvas {
 			case PHASE_CONTROL:
 				menu.paint(g);
 				if(menu.done)
-					drawTextRight(8, getHeight() - 24, "lNotlm", g, glyphsDark);
+					drawText(8, getHeight() - 24, "lNotlm", g, glyphsDark);
 
 				break;
 			case PHASE_LEAVING:
@@ -275,7 +275,7 @@ public final class GameCanvas extends Canvas {
 				menu.paint(g);
 				if(menu.done)
 				{
-					drawTextRight(8, getHeight() - 24, "lNotlm", g, glyphsDark);
+					drawText(8, getHeight() - 24, "lNotlm", g, glyphsDark);
 					drawTextRightEdge(getHeight() - 24, "FIm", g, glyphsDark);
 				}
 				break;
@@ -331,7 +331,7 @@ public final class GameCanvas extends Canvas {
 				if(board.pendingStart)
 				{
 					drawTextCentered(296, formatNumber(board.levelNum + 1, false), g, glyphsDark);
-					drawTextRight(8, getHeight() - 24, "MNO", g, glyphsDark);
+					drawText(8, getHeight() - 24, "MNO", g, glyphsDark);
 
 					drawTextRightEdge(getHeight() - 24, "FIm", g, glyphsDark);
 				}
@@ -401,7 +401,7 @@ public final class GameCanvas extends Canvas {
 				phase = PHASE_CONTROL;
 				break;
 			case PHASE_CONTROL:
-				drawTextRight(8, getHeight() - 24, "NMlQA", g, glyphsDark);
+				drawText(8, getHeight() - 24, "NMlQA", g, glyphsDark);
 				drawTextRightEdge(getHeight() - 24, "FIm", g, glyphsDark);
 				
 				break;
@@ -433,7 +433,7 @@ public final class GameCanvas extends Canvas {
 				phase = PHASE_CONTROL;
 				break;
 			case PHASE_CONTROL:
-				drawTextRight(8, getHeight() - 24, "HlL", g, glyphsDark);
+				drawText(8, getHeight() - 24, "HlL", g, glyphsDark);
 				drawTextRightEdge(getHeight() - 24, "FIm", g, glyphsDark);
 				
 				break;
@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas {
 			case PHASE_CONTROL:
 				menu.paint(g);
 				if(menu.done){
-					drawTextRight(8, getHeight() - 24, "lNotlm", g, glyphsDark);
+					drawText(8, getHeight() - 24, "lNotlm", g, glyphsDark);
 					drawTextRightEdge(getHeight() - 24, "FIm", g, glyphsDark);
 				}
 				break;
@@ -508,7 +508,7 @@ public final class GameCanvas extends Canvas {
 				{
 					g.setColor(0xffffff);
 					drawTextInsetRight(52, menuValues[TOP_Y] - 20 + i * 30, menuLabels[i], g, glyphsLight);
-					drawTextRight(45, menuValues[TOP_Y] - 15 + i * 30, formatNumber(menuValues[FIRST_VALUE + i], false), g, glyphsLight);
+					drawText(45, menuValues[TOP_Y] - 15 + i * 30, formatNumber(menuValues[FIRST_VALUE + i], false), g, glyphsLight);
 
 					g.drawLine(50, menuValues[TOP_Y] + i * 30, 190, menuValues[TOP_Y] + i * 30);
 				}
@@ -516,7 +516,7 @@ public final class GameCanvas extends Canvas {
 				{
 					g.setColor(0x777777);
 					drawTextInsetRight(52, menuValues[TOP_Y] - 20 + i * 30, menuLabels[i], g, glyphsDark);
-					drawTextRight(45, menuValues[TOP_Y] - 15 + i * 30, formatNumber(menuValues[FIRST_VALUE + i], false), g, glyphsDark);
+					drawText(45, menuValues[TOP_Y] - 15 + i * 30, formatNumber(menuValues[FIRST_VALUE + i], false), g, glyphsDark);
 					
 					g.drawLine(50, menuValues[TOP_Y] + i * 30, 190, menuValues[TOP_Y] + i * 30);
 				}
@@ -544,7 +544,7 @@ public final class GameCanvas extends Canvas {
 				phase = PHASE_CONTROL;
 				break;
 			case PHASE_CONTROL:
-				drawTextRight(8, getHeight() - 24, "pmo", g, glyphsDark);
+				drawText(8, getHeight() - 24, "pmo", g, glyphsDark);
 				drawTextRightEdge(getHeight() - 24, "lNBwlH", g, glyphsDark);
 				
 				break;
@@ -621,7 +621,7 @@ public final class GameCanvas extends Canvas {
 				phase = PHASE_CONTROL;
 				break;
 			case PHASE_CONTROL:
-				drawTextRight(8, getHeight() - 24, "pmo", g, glyphsDark);
+				drawText(8, getHeight() - 24, "pmo", g, glyphsDark);
 				drawTextRightEdge(getHeight() - 24, "FIm", g, glyphsDark);
 				
 				break;
@@ -886,13 +886,13 @@ public final class GameCanvas extends Canvas {
 			if(keyCode != KEY_SOFT_LEFT && keyCode != KEY_FIRE && keyCode != KEY_NUM5 && keyCode != KEY_STAR)
 				break;
 			
-			segmentCross(INTRO_LOGO);
+			fadeToScreen(INTRO_LOGO);
 			break;
 		case INTRO_LOGO:
 			if(phase != PHASE_CONTROL)
 				return;
 			
-			segmentCross(MAIN_MENU);
+			fadeToScreen(MAIN_MENU);
 			break;
 		case MAIN_MENU:
 			if(phase == PHASE_CONTROL && menu.done)
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends Canvas {
 			{
 			case KEY_SOFT_RIGHT:
 			case KEY_POUND:
-				segmentCross(MAIN_MENU);
+				fadeToScreen(MAIN_MENU);
 				
 				return;
 			case KEY_SOFT_LEFT:
@@ -1051,13 +1051,13 @@ public final class GameCanvas extends Canvas {
 						levelToStart = 1;
 
 					if(levelToStart > 10 && !isCodeValid()) {
-						segmentCross(MESSAGE_CODE_INVALID);
+						fadeToScreen(MESSAGE_CODE_INVALID);
 						
 						return;
 					}
 					
 					try {
-						segmentCross(LEVEL_LOADING);
+						fadeToScreen(LEVEL_LOADING);
 						
 						board = null;
 						System.gc();
@@ -1090,7 +1090,7 @@ public final class GameCanvas extends Canvas {
             {
             case KEY_SOFT_RIGHT:
             case KEY_POUND:
-                segmentCross(MAIN_MENU);
+                fadeToScreen(MAIN_MENU);
                 break;
             case KEY_SOFT_LEFT:
             case KEY_FIRE:
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas {
                 rand.setSeed(System.currentTimeMillis());
 
                 try {
-	                segmentCross(LEVEL_LOADING);
+	                fadeToScreen(LEVEL_LOADING);
 					board = null;
 					System.gc();
 					if (isCodeValid()) {
@@ -1164,14 +1164,14 @@ public final class GameCanvas extends Canvas {
             {
         	case KEY_SOFT_RIGHT:
         	case KEY_POUND:
-        		segmentCross(SUBMENU_OPTIONS);
+        		fadeToScreen(SUBMENU_OPTIONS);
         		break;
 			case KEY_SOFT_LEFT:
 			case KEY_FIRE:
 			case KEY_STAR:
 			case KEY_NUM5:
 				saveColor(menuValues[FIRST_VALUE], menuValues[SECOND_VALUE], menuValues[THIRD_VALUE]);
-				segmentCross(MAIN_MENU);
+				fadeToScreen(MAIN_MENU);
 				break;
 			case KEY_RIGHT_ARROW:
 			case KEY_NUM6:
@@ -1212,7 +1212,7 @@ public final class GameCanvas extends Canvas {
 			{
 			case KEY_SOFT_RIGHT:
 			case KEY_POUND:
-				segmentCross(MAIN_MENU);
+				fadeToScreen(MAIN_MENU);
 				
 				break;
 			case KEY_SOFT_LEFT:
@@ -1238,9 +1238,9 @@ public final class GameCanvas extends Canvas {
 			if(inputFields[0].length() == 6) {
 				applyCode(inputFields[0]);
 				if (isCodeValid()) {
-					segmentCross(MESSAGE_ALLOWED);
+					fadeToScreen(MESSAGE_ALLOWED);
 				} else {
-					segmentCross(MESSAGE_CODE_INVALID);
+					fadeToScreen(MESSAGE_CODE_INVALID);
 				}
 				
 				return;
@@ -1255,7 +1255,7 @@ public final class GameCanvas extends Canvas {
 			{
 			case KEY_SOFT_RIGHT:
 			case KEY_POUND:
-				segmentCross(MAIN_MENU);
+				fadeToScreen(MAIN_MENU);
 				break;
 			}
 			
@@ -1268,7 +1268,7 @@ public final class GameCanvas extends Canvas {
 			{
 			case KEY_SOFT_RIGHT:
 			case KEY_POUND:
-				segmentCross(MAIN_MENU);
+				fadeToScreen(MAIN_MENU);
 				break;
 			}
 			
@@ -1277,7 +1277,7 @@ public final class GameCanvas extends Canvas {
 			if(phase != PHASE_CONTROL)
 				return;
 			
-			segmentCross(INTRO_LOGO);
+			fadeToScreen(INTRO_LOGO);
 			
 			break;
 		case MENU_EXIT:
@@ -1292,7 +1292,7 @@ public final class GameCanvas extends Canvas {
 			if(phase != PHASE_CONTROL)
 				return;
 			
-			segmentCross(INTRO_PICTURE);
+			fadeToScreen(INTRO_PICTURE);
 			
 			break;
 		}
@@ -1305,14 +1305,14 @@ public final class GameCanvas extends Canvas {
 		firstFrame = true;
 	}
 	
-	public final void segmentCross(int screen)
+	public final void fadeToScreen(int screen)
 	{
 		nextScreen = screen;
 		this.phase = PHASE_LEAVING;
 		firstFrame = true;
 	}
 	
-	public final void drawTextRight(int x, int y, String text, Graphics g, SpriteSheet sheet)
+	public final void drawText(int x, int y, String text, Graphics g, SpriteSheet sheet)
 	{
 		textBuffer.encode(text);
 		

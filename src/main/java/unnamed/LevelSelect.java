@@ -126,7 +126,7 @@ public final class LevelSelect {
         frame = -1;
         tick = 0;
         ticksPerStep = 15;
-        c.segmentCross(4);
+        c.fadeToScreen(4);
     }
 
     public final void paint(Graphics g) {
@@ -175,7 +175,7 @@ public final class LevelSelect {
             pendingStart = true;
         } else {
             relayout();
-            canvas.segmentCross(nextScreen);
+            canvas.fadeToScreen(nextScreen);
         }
     }
 

@@ -45,7 +45,7 @@ public final class MenuScreen {
             g.drawLine(50, currentY[i], 190, currentY[i]);
             if(i < labels.length) {
                 if (i == selected) {                
-                    canvas.drawTextRight(55, currentY[i] + 11, labels[i], g, canvas.glyphsLight);
+                    canvas.drawText(55, currentY[i] + 11, labels[i], g, canvas.glyphsLight);
                 } else {
                     canvas.drawTextCentered(currentY[i] + 1, labels[i], g, canvas.glyphsDark);
                 }
@@ -102,7 +102,7 @@ public final class MenuScreen {
             canvas.decorA.landing = false;
             canvas.decorB.landing = false;
             canvas.decorC.landing = false;
-            canvas.segmentCross(backScreen);
+            canvas.fadeToScreen(backScreen);
             ((Canvas) canvas).repaint();
             ((Canvas) canvas).serviceRepaints();
             try {
