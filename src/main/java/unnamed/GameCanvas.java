@@ -1041,9 +1041,7 @@ public final class GameCanvas extends Canvas {
 			case KEY_STAR:
 				if(inputFields[0].length() != 0)
 				{
-					int levelToStart;
-					
-					levelToStart = Integer.parseInt(inputFields[0]);
+					int levelToStart = Integer.parseInt(inputFields[0]);
 					
 					if(levelToStart > 495)
 						levelToStart = 495;
@@ -1175,20 +1173,20 @@ public final class GameCanvas extends Canvas {
 				break;
 			case KEY_RIGHT_ARROW:
 			case KEY_NUM6:
-				if(menuValues[menuValues[SELECTED_ROW] + 3] < 255)
+				if(menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] < 255)
 				{
-					menuValues[menuValues[SELECTED_ROW] + 3] += 5;
-					if(menuValues[menuValues[SELECTED_ROW] + 3] > 255)
-						menuValues[menuValues[SELECTED_ROW] + 3] = 255;
+					menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] += 5;
+					if(menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] > 255)
+						menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] = 255;
 				}
 				break;
 			case KEY_LEFT_ARROW:
 			case KEY_NUM4:
-				if(menuValues[menuValues[SELECTED_ROW] + 3] > 0)
+				if(menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] > 0)
 				{
-					menuValues[menuValues[SELECTED_ROW] + 3] -= 5;
-					if(menuValues[menuValues[SELECTED_ROW] + 3] < 0)
-						menuValues[menuValues[SELECTED_ROW] + 3] = 0;
+					menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] -= 5;
+					if(menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] < 0)
+						menuValues[menuValues[SELECTED_ROW] + FIRST_VALUE] = 0;
 				}
 				break;
 			case KEY_DOWN_ARROW:
@@ -1327,9 +1325,7 @@ public final class GameCanvas extends Canvas {
 	public final void drawTextInsetRight(int inset, int y, String text, Graphics g, SpriteSheet sheet)
 	{
 		textBuffer.encode(text);
-		int x = 0;
-		
-		x = getWidth() - measureText() -  inset;
+		int x = getWidth() - measureText() -  inset;
 		int length = 0;
 		for(int i = 0; i < textBuffer.codes.length; i ++)
 		{
@@ -1341,9 +1337,7 @@ public final class GameCanvas extends Canvas {
 	public final void drawTextCentered(int y, String text, Graphics g, SpriteSheet sheet)
 	{
 		textBuffer.encode(text);
-		int x = 0;
-		
-		x = (getWidth() - measureText()) / 2;
+		int x = (getWidth() - measureText()) / 2;
 		int length = 0;
 		for(int i = 0; i < textBuffer.codes.length; i ++)
 		{
@@ -1355,9 +1349,7 @@ public final class GameCanvas extends Canvas {
 	private void drawTextRightEdge(int y, String text, Graphics g, SpriteSheet sheet)
 	{
 		textBuffer.encode(text);
-		int x = 0;
-		
-		x = getWidth() - measureText() - 8;
+		int x = getWidth() - measureText() - 8;
 		int length = 0;
 		for(int i = 0; i < textBuffer.codes.length; i ++)
 		{
