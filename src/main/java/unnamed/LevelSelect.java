@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -103,8 +102,8 @@ public final class LevelSelect {
                 levelImages[r][col] = Image.createRGBImage(pixels, imageWidth, imageHeight, true);
                 widths[r] += imageWidth;
                 c.loadProgress++;
-                ((Canvas) c).repaint();
-                ((Canvas) c).serviceRepaints();
+                c.repaint();
+                c.serviceRepaints();
             }
 
         }
