@@ -1,12 +1,11 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen {
 
     public boolean active, done;
-    public int count, startX, step, tick, ticksPerStep, settledCount, selected;
+    public int count, startY, step, tick, ticksPerStep, settledCount, selected;
     public int backScreen, nextLevel;
     public int iconIndices[], targetY[], currentY[];
     public GameCanvas canvas;
@@ -19,7 +18,7 @@ public final class MenuScreen {
 
         selected = 0;
         count = labels.length + 1;
-        startX = (320 - labels.length * 20) / 2;
+        startY = (320 - labels.length * 20) / 2;
         active = true;
         done = false;
         targetY = new int[count];
@@ -103,8 +102,8 @@ public final class MenuScreen {
             canvas.decorB.landing = false;
             canvas.decorC.landing = false;
             canvas.fadeToScreen(backScreen);
-            ((Canvas) canvas).repaint();
-            ((Canvas) canvas).serviceRepaints();
+            canvas.repaint();
+            canvas.serviceRepaints();
             try {
                 if (nextLevel != -1) {
                     canvas.board = null;
@@ -126,7 +125,7 @@ public final class MenuScreen {
     private void layoutTargets() {
         int offset = -10;
         for (int i = 0; i < count; i++) {
-            targetY[i] = startX + offset + i * 20;
+            targetY[i] = startY + offset + i * 20;
             if (i == selected) {
                 offset = 10;
             }
@@ -135,9 +134,9 @@ public final class MenuScreen {
         step = 0;
     }
 
-    private void resetTargets() {
+    private void resetPositions() {
         for (int i = 0; i < count; i++) {
-            currentY[i] = startX + i * 20;
+            currentY[i] = startY + i * 20;
         }
     }
 
@@ -145,7 +144,7 @@ public final class MenuScreen {
         if (selected > 0) {
             selected--;
             layoutTargets();
-            resetTargets();
+            resetPositions();
             step = count;
             updateSlider();
         }
@@ -155,7 +154,7 @@ public final class MenuScreen {
         if (selected < count - 2) {
             selected++;
             layoutTargets();
-            resetTargets();
+            resetPositions();
             step = count;
             updateSlider();
         }
