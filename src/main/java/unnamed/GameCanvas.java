@@ -1015,11 +1015,11 @@ public final class GameCanvas extends Canvas {
 					break;
 				case KEY_DOWN_ARROW:
 				case KEY_NUM8:
-					board.scrollRight();
+					board.scrollDown();
 					break;
 				case KEY_UP_ARROW:
 				case KEY_NUM2:
-					board.scrollLeft();
+					board.scrollUp();
 					break;
 				}
 			}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LevelSelect {
-    public int levelNum, baseX, index, visibleCount, targetX[], currentX[], frame, tick, ticksPerStep, settled;
+    public int levelNum, baseY, index, visibleCount, targetY[], currentY[], frame, tick, ticksPerStep, settled;
     public Image levelImages[][];
     public int widths[];
     public GameCanvas canvas;
@@ -17,22 +17,22 @@ public final class LevelSelect {
         c.loadTotal = 0;
         c.loadProgress = 0;
         this.levelNum = levelNum;
-        InputStream levelStream = Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/d/").append(levelNum).append(".dat").toString());
+        InputStream levelStream = Runtime.getRuntime().getClass().getResourceAsStream("/d/" + levelNum + ".dat");
         InputStream indexStream = null;
         InputStream dataStream = null;
         byte buf[] = new byte[levelStream.available()];
         levelStream.read(buf);
         levelStream.close();
-        int levels = 0;
+        int rowCount = 0;
         for (int i = 0; i < buf.length; i += 2) {
             if (buf[i] == 0xFFFFFFFF) {
-                levels++;
+                rowCount++;
                 i--;
             }
         }
-        int levelData[][] = new int[levels][];
-        levelImages = new Image[levels][];
-        widths = new int[levels];
+        int levelData[][] = new int[rowCount][];
+        levelImages = new Image[rowCount][];
+        widths = new int[rowCount];
         int row = 0;
         int len = 0;
         for (int pos = 0; pos < buf.length; pos += 2) {
@@ -60,7 +60,7 @@ public final class LevelSelect {
             len++;
         }
 
-        for (int r = 0; r < levels; r++) {
+        for (int r = 0; r < rowCount; r++) {
             widths[r] = 0;
             for (int col = 0; col < levelData[r].length; col++) {
                 if (indexStream != null) {
@@ -72,7 +72,7 @@ public final class LevelSelect {
                 indexStream = Runtime.getRuntime().getClass().getResourceAsStream("/d/itx.dat");
                 indexStream.skip(levelData[r][col] * 2);
 
-                dataStream = Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/d/dx").append(levelData[r][col] / 80).append(".dat").toString());
+                dataStream = Runtime.getRuntime().getClass().getResourceAsStream("/d/dx" + levelData[r][col] / 80 + ".dat");
                 dataStream.skip(packNumber(indexStream.read(), indexStream.read()));
                 int imageWidth = dataStream.read();
                 int imageHeight = dataStream.read();
@@ -88,15 +88,15 @@ public final class LevelSelect {
                         q.add(codes[j]);
                     }
                 }
-                int y = imageYOffset * imageWidth;
+                int pixel = imageYOffset * imageWidth;
                 for (int n = 0; n < q.size; n++) {
-                    int pixelColor = q.next();
+                    int code = q.next();
                     // a zero code is followed by a skip count of transparent pixels
-                    if (pixelColor == 0) {
-                        y += dataStream.read();
+                    if (code == 0) {
+                        pixel += dataStream.read();
                     } else {
-                        pixels[y] = (alphaOf(pixelColor) << 24) + color;
-                        y++;
+                        pixels[pixel] = (alphaOf(code) << 24) + color;
+                        pixel++;
                     }
                 }
                 levelImages[r][col] = Image.createRGBImage(pixels, imageWidth, imageHeight, true);
@@ -112,15 +112,15 @@ public final class LevelSelect {
             dataStream.close();
         }
         this.canvas = c;
-        baseX = 30;
+        baseY = 30;
         index = 0;
         visibleCount = 6;
         animating = true;
-        targetX = new int[visibleCount];
-        currentX = new int[visibleCount];
+        targetY = new int[visibleCount];
+        currentY = new int[visibleCount];
         layoutSlots();
         for (int i = 0; i < visibleCount; i++) {
-            currentX[i] = 345;
+            currentY[i] = 345;
         }
         frame = -1;
         tick = 0;
@@ -132,7 +132,7 @@ public final class LevelSelect {
         settled = 0;
         
         for (int i = 0; i < visibleCount; i++) {
-            drawLevelRow(i, currentX[i], g);
+            drawLevelRow(i, currentY[i], g);
             if (animating) {
                 if (frame < visibleCount) {
                     tick++;
@@ -142,8 +142,8 @@ public final class LevelSelect {
                     frame++;
                 }
                 if (i <= frame) {
-                    currentX[i] = currentX[i] - ((currentX[i] - targetX[i]) / 3);
-                    if (Math.abs(currentX[i] - targetX[i]) < 3) {
+                    currentY[i] = currentY[i] - ((currentY[i] - targetY[i]) / 3);
+                    if (Math.abs(currentY[i] - targetY[i]) < 3) {
                         settled++;
                     }
                 }
@@ -161,7 +161,7 @@ public final class LevelSelect {
             this.nextScreen = nextScreen;
             ticksPerStep = 15;
             for (int i = 0; i < visibleCount; i++) {
-                targetX[i] = -60;
+                targetY[i] = -60;
                 animating = true;
             }
         }
@@ -170,7 +170,7 @@ public final class LevelSelect {
     private void onSettled() {
         animating = false;
         frame = 0;
-        if (targetX[0] < 320 && targetX[0] > 0) {
+        if (targetY[0] < 320 && targetY[0] > 0) {
             pendingStart = true;
         } else {
             relayout();
@@ -183,7 +183,7 @@ public final class LevelSelect {
             pendingStart = false;
             ticksPerStep = 15;
             for (int i = 0; i < visibleCount; i++) {
-                currentX[i] = 350;
+                currentY[i] = 350;
                 animating = true;
             }
             layoutSlots();
@@ -192,32 +192,32 @@ public final class LevelSelect {
 
     private void layoutSlots() {
         for (int i = 0; i < visibleCount; i++) {
-            targetX[i] = baseX + i * 40;
+            targetY[i] = baseY + i * 40;
         }
         animating = true;
         frame = 0;
     }
 
-    public final void scrollLeft() {
+    public final void scrollUp() {
         if (index > 0) {
             index--;
             for (int i = 1; i < visibleCount; i++) {
-                currentX[i] = baseX - 40 + i * 40;
+                currentY[i] = baseY - 40 + i * 40;
             }
-            currentX[0] = -60;
+            currentY[0] = -60;
             animating = true;
             frame = 0;
             ticksPerStep = 4;
         }
     }
 
-    public final void scrollRight() {
-        if (index < levelImages.length - 6) {
+    public final void scrollDown() {
+        if (index < levelImages.length - visibleCount) {
             index++;
             for (int i = 0; i < visibleCount - 1; i++) {
-                currentX[i] = baseX + 40 + i * 40;
+                currentY[i] = baseY + 40 + i * 40;
             }
-            currentX[visibleCount - 1] = 350;
+            currentY[visibleCount - 1] = 350;
             animating = true;
             frame = 0;
             ticksPerStep = 4;
