@@ -114,15 +114,15 @@ public final class GameCanvas extends Canvas {
 		titleScreen = new TypewriterScreen("Bright Harbor", "Game Works\u2122", 150);
 		licenseStore = new SaveStore();
 
-		savedColor = licenseStore.getPackedValue();
-		soundOn = licenseStore.isRecord1Set();
-		decorVisible = licenseStore.isRecord2Set();
+		savedColor = licenseStore.getColor();
+		soundOn = licenseStore.isSoundOn();
+		decorVisible = licenseStore.isDecorVisible();
 		expectedCode = licenseStore.getCode();
 	}
 
 	private void saveColor(int r, int g, int b) {
-		licenseStore.setPackedValue(String.valueOf(r), String.valueOf(g), String.valueOf(b));
-		savedColor = licenseStore.getPackedValue();
+		licenseStore.setColor(String.valueOf(r), String.valueOf(g), String.valueOf(b));
+		savedColor = licenseStore.getColor();
 	}
 
 	private void applyCode(String code) {
@@ -132,14 +132,14 @@ public final class GameCanvas extends Canvas {
 
 	private void setDecorVisible(boolean visible) {
 		String v = visible ? "1" : "0";
-		licenseStore.setRecord2(v);
-		decorVisible = licenseStore.isRecord2Set();
+		licenseStore.setDecorVisible(v);
+		decorVisible = licenseStore.isDecorVisible();
 	}
 
 	private void setSoundOn(boolean on) {
 		String v = on ? "1" : "0";
-		licenseStore.setRecord1(v);
-		soundOn = licenseStore.isRecord1Set();
+		licenseStore.setSoundOn(v);
+		soundOn = licenseStore.isSoundOn();
 
 		if(soundOn)
 			soundPlayer.play();

@@ -28,7 +28,7 @@ public final class SaveStore {
         }
     }
 
-    public final boolean isRecord2Set()	{
+    public final boolean isDecorVisible()	{
         String s = "";
         try	{
             recordStore = RecordStore.openRecordStore("hfz", true);
@@ -44,7 +44,7 @@ public final class SaveStore {
         return false;
     }
 
-    public final void setRecord2(String s)	{
+    public final void setDecorVisible(String s)	{
         try	{
             recordStore = RecordStore.openRecordStore("hfz", true);
             recordStore.setRecord(2, s.getBytes(), 0, s.length());
@@ -55,7 +55,7 @@ public final class SaveStore {
         }
     }
 
-    public final boolean isRecord1Set()	{
+    public final boolean isSoundOn()	{
         String s = "";
         try	{
             recordStore = RecordStore.openRecordStore("hfz", true);
@@ -70,7 +70,7 @@ public final class SaveStore {
         return false;
     }
 
-    public final void setRecord1(String s)	{
+    public final void setSoundOn(String s)	{
         try	{
             recordStore = RecordStore.openRecordStore("hfz", true);
             recordStore.setRecord(1, s.getBytes(), 0, s.length());
@@ -121,7 +121,7 @@ public final class SaveStore {
     }
 
     // Records 3, 4 and 5 are packed as three 8-bit channels into one int.
-    public final int getPackedValue()	{
+    public final int getColor()	{
         int i = 0;
         try	{
             recordStore = RecordStore.openRecordStore("hfz", true);
@@ -138,7 +138,7 @@ public final class SaveStore {
         return i;
     }
 
-    public final void setPackedValue(String red, String green, String blue)	{
+    public final void setColor(String red, String green, String blue)	{
         try	{
             recordStore = RecordStore.openRecordStore("hfz", true);
             recordStore.setRecord(3, red.getBytes(), 0, red.length());

@@ -123,13 +123,13 @@ public class RulesTest {
 
 		SaveStore store = new SaveStore();
 		assertEquals(first[6], store.getBackupCode());
-		assertEquals(0xB9FF50, store.getPackedValue());
-		store.setPackedValue("0", "128", "255");
-		assertEquals(0x0080FF, store.getPackedValue());
-		store.setRecord1("0");
-		assertFalse(store.isRecord1Set());
-		store.setRecord2("0");
-		assertFalse(store.isRecord2Set());
+		assertEquals(0xB9FF50, store.getColor());
+		store.setColor("0", "128", "255");
+		assertEquals(0x0080FF, store.getColor());
+		store.setSoundOn("0");
+		assertFalse(store.isSoundOn());
+		store.setDecorVisible("0");
+		assertFalse(store.isDecorVisible());
 		store.setCode("246810");
 		assertEquals("246810", store.getCode());
 	}
