@@ -29,10 +29,10 @@ public class main extends MIDlet
 				Display.getDisplay(this).setCurrent(this.canvas);
 				this.canvas.background = Image.createImage("/i/0.jpg");
 				this.canvas.frameImage = Image.createImage("/i/1.jpg");
-				this.canvas.tiles = new Image[13];
+				this.canvas.icons = new Image[13];
 				for (int i = 0; i < 13; i++)
 				{
-					this.canvas.tiles[i] = Image.createImage("/i/i" + i + ".png");
+					this.canvas.icons[i] = Image.createImage("/i/i" + i + ".png");
 				}
 				this.canvas.splash = new FadeEffect(Image.createImage("/i/snn.gif"), 10);
 				this.canvas.images = new Image[5];

@@ -61,7 +61,7 @@ public final class GameCanvas extends Canvas {
 	public MIDlet midlet;
 
 	public Image[] images,
-				tiles;
+				icons;
 
 	public Image background,
 				frameImage,

@@ -50,7 +50,7 @@ public final class MenuScreen {
                 }
             }
             if(!active) {
-                g.drawImage(canvas.tiles[iconIndices[selected]], 50, currentY[selected] + 4, 0);
+                g.drawImage(canvas.icons[iconIndices[selected]], 50, currentY[selected] + 4, 0);
             }
             if (active) {
                 if (step < count) {
@@ -95,7 +95,7 @@ public final class MenuScreen {
             canvas.decorA.landing = true;
             canvas.decorB.landing = true;
             canvas.decorC.landing = true;
-            updateSlider();
+            updateGround();
             done = true;
         } else {
             canvas.decorA.landing = false;
@@ -116,7 +116,7 @@ public final class MenuScreen {
         }
     }
 
-    private void updateSlider() {
+    private void updateGround() {
         canvas.decorA.groundY = targetY[selected] + 2;
         canvas.decorB.groundY = targetY[selected] + 2;
         canvas.decorC.groundY = targetY[selected] + 2;
@@ -146,7 +146,7 @@ public final class MenuScreen {
             layoutTargets();
             resetPositions();
             step = count;
-            updateSlider();
+            updateGround();
         }
     }
 
@@ -156,7 +156,7 @@ public final class MenuScreen {
             layoutTargets();
             resetPositions();
             step = count;
-            updateSlider();
+            updateGround();
         }
     }
 }
