@@ -13,7 +13,7 @@ public final class MusicPlayer	{
             player = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream("/s/tone.mid"), "audio/midi");
             player.realize();
             player.prefetch();
-            player.setLoopCount(0x7fffffff);
+            player.setLoopCount(Integer.MAX_VALUE);
 	}
 	catch (Exception e)	{
             e.printStackTrace();
